@@ -1,11 +1,8 @@
 package com.calridex.quranalertlite;
 
-import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.RemoteViews;
 
 import com.calridex.quranalertlite.util.FileLogger;
 import com.calridex.quranalertlite.util.PreferenceUtil;
@@ -62,11 +59,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     Util.scheduleTransaction(calendar);
                     FileLogger.getInstance().info("AlarmReceiver", "scheduleTransaction");
 
-                    // Pushes a freshly inflated layout to every QuranAlertWidget instance.
-                    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.quran_alert_widget);
-                    ComponentName thisWidget = new ComponentName(context, QuranAlertWidget.class);
-                    AppWidgetManager manager = AppWidgetManager.getInstance(context);
-                    manager.updateAppWidget(thisWidget, remoteViews);
+                    // Redraws every QuranAlertWidget instance with today's verse, as its Refresh button does.
+                    Intent refresh = new Intent(context, QuranAlertWidget.class);
+                    refresh.setAction(QuranAlertWidget.ACTION_WIDGET_REFRESH);
+                    context.sendBroadcast(refresh);
                     FileLogger.getInstance().info("AlarmReceiver", "after remoteViews");
                 }
             }

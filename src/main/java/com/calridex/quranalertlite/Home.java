@@ -2,6 +2,7 @@ package com.calridex.quranalertlite;
 
 import android.app.ActionBar;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -261,6 +262,8 @@ public class Home extends BaseActivity {
 
                     Intent intent2 = new Intent(getApplicationContext(), QuranAlertWidget.class);
                     intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                    intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getApplicationContext())
+                            .getAppWidgetIds(new ComponentName(getApplicationContext(), QuranAlertWidget.class)));
                     sendBroadcast(intent2);
                 }
                 break;

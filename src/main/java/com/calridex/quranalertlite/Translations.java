@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,6 +60,8 @@ public class Translations extends BaseListActivity
 					// action to onUpdate, which refreshes all instances.
 					Intent intent = new Intent(getApplicationContext(), QuranAlertWidget.class);
 					intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getApplicationContext())
+							.getAppWidgetIds(new ComponentName(getApplicationContext(), QuranAlertWidget.class)));
 
 					sendBroadcast(intent);
 					

@@ -134,11 +134,11 @@ public class Util {
 	 * PreferenceUtil.getInstance.
 	 */
 	public static Util getInstance(Context ctx) {
+		PreferenceUtil.getInstance(ctx);
 		if (instance == null) {
 			instance = new Util(ctx);
 			SELECTED_TRANSLATION = PreferenceUtil.getSelectedTranslation();
 		}
-		PreferenceUtil.getInstance(ctx);
 		return instance;
 	}
 
