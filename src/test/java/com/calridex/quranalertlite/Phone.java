@@ -4,23 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 
 import com.calridex.quranalertlite.util.FileLogger;
 import com.calridex.quranalertlite.util.PreferenceUtil;
 import com.calridex.quranalertlite.util.Util;
 
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, for the start and the tests: what a phone gives the app and Robolectric does
@@ -65,17 +74,52 @@ public final class Phone {
         field.set(null, value);
     }
 
-    /** Runs the main looper until the activity has started another one, which it returns. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    /** Runs the main looper until the condition holds, while the app's background work goes on. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
+            if (condition.getAsBoolean()) {
+                return;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError(activity + " started nothing");
+        throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper until the activity has started another one, which it returns. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Plays the system's part for the widget: carries out the service start that the app asked for. */
+    static void runRequestedService() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) {
+            Robolectric.buildService(UpdateWidgetService.class, service).create().startCommand(0, 1);
+        }
+    }
+
+    /** Places a widget on the home screen, as a launcher does, and returns its view. */
+    static View placeWidget() {
+        ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int id = manager.createWidget(QuranAlertWidget.class, R.layout.quran_alert_widget);
+        runRequestedService();
+        return manager.getViewFor(id);
+    }
+
+    /** A file of the npm package quran-json, which the build has installed. */
+    public static JSONArray quranJson(String file) throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(Paths.get("node_modules/quran-json/dist", file)),
+                StandardCharsets.UTF_8));
+    }
+
+    /** Picks the item of Home's options menu and opens the screen that it starts. */
+    static <T extends Activity> T openFromMenu(Home home, int item, Class<T> screen) {
+        home.onOptionsItemSelected(new RoboMenuItem(item));
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Opens the launcher activity as a phone's launcher does and follows it to the Home it opens. */

@@ -12,10 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 @RunWith(RobolectricTestRunner.class)
 public class TranslationUtilTest {
 
@@ -26,17 +22,12 @@ public class TranslationUtilTest {
         Util.getInstance(Phone.boot());
     }
 
-    private static JSONArray quranJson(String file) throws Exception {
-        return new JSONArray(new String(Files.readAllBytes(Paths.get("node_modules/quran-json/dist", file)),
-                StandardCharsets.UTF_8));
-    }
-
     /** Each selectable translation, in either slot, reads its own text, surah by surah, verse by verse. */
     @Test
     public void selectedTranslationsReadTheirTextInSurahOrder() throws Exception {
-        JSONArray english = quranJson("quran_en.json");
-        JSONArray transliteration = quranJson("quran_transliteration.json");
-        JSONArray urdu = quranJson("quran_ur.json");
+        JSONArray english = Phone.quranJson("quran_en.json");
+        JSONArray transliteration = Phone.quranJson("quran_transliteration.json");
+        JSONArray urdu = Phone.quranJson("quran_ur.json");
         for (int chapter = 0; chapter < 114; chapter++) {
             JSONArray verses = english.getJSONObject(chapter).getJSONArray("verses");
             Util.SELECTED_TRANSLATION = Util.TRANS_SHAKIR;

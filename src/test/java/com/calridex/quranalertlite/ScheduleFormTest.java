@@ -1,0 +1,111 @@
+package com.calridex.quranalertlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calridex.quranalertlite.util.PreferenceUtil;
+import com.calridex.quranalertlite.util.Util;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleFormTest {
+
+    private Home home;
+    private ScheduleForm form;
+    private TextView result;
+
+    @Before
+    public void open() throws Exception {
+        Phone.boot();
+        home = Phone.startApp();
+        form = Phone.openFromMenu(home, R.id.schedule, ScheduleForm.class);
+        result = (TextView) form.findViewById(R.id.txtResultsCount);
+    }
+
+    private void search(String keyword) throws InterruptedException {
+        ((EditText) form.findViewById(R.id.txtKeyword)).setText(keyword);
+        form.findViewById(R.id.btnSave).performClick();
+        Phone.until(() -> result.getText().length() > 0);
+    }
+
+    @Test
+    public void foundVersesBecomeTheListThatHomeShows() throws Exception {
+        StringBuilder expected = new StringBuilder();
+        JSONArray english = Phone.quranJson("quran_en.json");
+        for (int i = 0; i < english.length(); i++) {
+            JSONArray verses = english.getJSONObject(i).getJSONArray("verses");
+            for (int j = 0; j < verses.length(); j++) {
+                if (verses.getJSONObject(j).getString("translation").toLowerCase().contains("mercy")) {
+                    expected.append(i + 1).append('-').append(j + 1).append('\n');
+                }
+            }
+        }
+        int count = expected.toString().split("\n").length;
+
+        search("mercy");
+
+        assertTrue(form.isFinishing());
+        assertTrue(result.getText().toString().startsWith("'" + count + "' records found for keyword 'mercy'"));
+        assertEquals(expected.toString(), Util.readFile(false));
+        assertEquals("mercy", PreferenceUtil.getKeyword());
+        assertTrue(PreferenceUtil.getStartIndex() >= 0 && PreferenceUtil.getStartIndex() < count);
+
+        home.onActivityResult(3302, Activity.RESULT_OK, null);
+        assertEquals("'mercy'", ((TextView) home.findViewById(R.id.txtSubTitle1)).getText().toString());
+        ListView list = (ListView) home.findViewById(R.id.lstVerses);
+        String refer = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtRefer)).getText().toString();
+        String line = refer.substring(refer.indexOf('[') + 1, refer.indexOf(']')).replace(':', '-');
+        assertTrue(Arrays.asList(expected.toString().split("\n")).contains(line));
+    }
+
+    @Test
+    public void blankKeywordAsksForOneAndSearchesNothing() {
+        ((EditText) form.findViewById(R.id.txtKeyword)).setText("   ");
+        form.findViewById(R.id.btnSave).performClick();
+
+        assertEquals("Please enter a keyword first", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void nothingFoundKeepsTheScreenAndTheList() throws Exception {
+        search("qwxz");
+
+        assertFalse(form.isFinishing());
+        assertTrue(result.getText().toString().startsWith("No verses found for keyword 'qwxz'"));
+        assertEquals(Util.readFile(true), Util.readFile(false));
+        assertEquals("Faith", PreferenceUtil.getKeyword());
+
+        Util.SELECTED_TRANSLATION = Util.TRANS_NO_TRANS;
+        search("mercy");
+
+        assertFalse(form.isFinishing());
+        assertEquals("No translation selected, please select a translation.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Util.readFile(true), Util.readFile(false));
+    }
+
+    @Test
+    public void changeTranslationOpensTranslations() {
+        form.findViewById(R.id.btnTranslation).performClick();
+
+        assertEquals(Translations.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+}
