@@ -50,6 +50,7 @@ public final class Phone {
                 reset(c, name, null);
             }
         }
+        reset(GlobalExceptionHandler.class, "defaultHandler", null);
         reset(Util.class, "SELECTED_STORAGE", -1);
         reset(Util.class, "DATA", null);
         reset(Util.class, "RELOAD_DATA", false);
