@@ -48,7 +48,8 @@ public class HomeTest {
 
     @Test
     public void showInContextListsTheRowsSurahAroundItsVerse() {
-        String refer = pickContextItem(1, 0);
+        int last = list.getChildCount() - 1;
+        String refer = pickContextItem(last, 0);
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         String[] verse = refer.substring(refer.indexOf('[') + 1, refer.indexOf(']')).split(":");
@@ -64,7 +65,7 @@ public class HomeTest {
         for (int i = 0; i < verses.getAdapter().getCount(); i++) {
             View row = verses.getAdapter().getView(i, null, verses);
             if (text(row, R.id.txtRefer).equals("[ " + verse[1] + " ]")) {
-                found = text(row, R.id.txtTrans).equals(text(list.getChildAt(1), R.id.txtTrans));
+                found = text(row, R.id.txtTrans).equals(text(list.getChildAt(last), R.id.txtTrans));
             }
         }
         assertTrue(found);
