@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +38,7 @@ public class HomeTest {
         list.showContextMenuForChild(list.getChildAt(row));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        return text(list.getChildAt(row), R.id.txtRefer);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return Phone.text(list.getChildAt(row), R.id.txtRefer);
     }
 
     @Test
@@ -58,14 +53,14 @@ public class HomeTest {
         assertEquals(Integer.parseInt(verse[1]), intent.getIntExtra("verse", 0));
 
         ShowContext context = Robolectric.buildActivity(ShowContext.class, intent).setup().get();
-        assertEquals("'Faith'", text(context.getWindow().getDecorView(), R.id.txtSubTitle1));
-        assertEquals("'English (Sahih International)'", text(context.getWindow().getDecorView(), R.id.txtSubTitle2));
+        assertEquals("'Faith'", Phone.text(context.getWindow().getDecorView(), R.id.txtSubTitle1));
+        assertEquals("'English (Sahih International)'", Phone.text(context.getWindow().getDecorView(), R.id.txtSubTitle2));
         ListView verses = (ListView) context.findViewById(R.id.lstVerses);
         boolean found = false;
         for (int i = 0; i < verses.getAdapter().getCount(); i++) {
             View row = verses.getAdapter().getView(i, null, verses);
-            if (text(row, R.id.txtRefer).equals("[ " + verse[1] + " ]")) {
-                found = text(row, R.id.txtTrans).equals(text(list.getChildAt(last), R.id.txtTrans));
+            if (Phone.text(row, R.id.txtRefer).equals("[ " + verse[1] + " ]")) {
+                found = Phone.text(row, R.id.txtTrans).equals(Phone.text(list.getChildAt(last), R.id.txtTrans));
             }
         }
         assertTrue(found);
@@ -79,7 +74,7 @@ public class HomeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share translation via", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(text(list.getChildAt(0), R.id.txtTrans) + "\n" + refer + "\nEnglish (Sahih International)"
+        assertEquals(Phone.text(list.getChildAt(0), R.id.txtTrans) + "\n" + refer + "\nEnglish (Sahih International)"
                 + "\n\nVia Quran Alert", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calridex.quranalertlite.util.FileLogger;
 import com.calridex.quranalertlite.util.PreferenceUtil;
@@ -109,6 +110,11 @@ public final class Phone {
         int id = manager.createWidget(QuranAlertWidget.class, R.layout.quran_alert_widget);
         runRequestedService();
         return manager.getViewFor(id);
+    }
+
+    /** The text of the TextView with that id in the view. */
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A file of the npm package quran-json, which the build has installed. */

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +31,15 @@ public class StartApp {
     public void start() throws Exception {
         Phone.boot();
         Home home = Phone.startApp();
-        System.out.println("Keyword:     " + text(home.getWindow().getDecorView(), R.id.txtSubTitle1));
-        System.out.println("Translation: " + text(home.getWindow().getDecorView(), R.id.txtSubTitle2));
+        System.out.println("Keyword:     " + Phone.text(home.getWindow().getDecorView(), R.id.txtSubTitle1));
+        System.out.println("Translation: " + Phone.text(home.getWindow().getDecorView(), R.id.txtSubTitle2));
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
         ListAdapter adapter = list.getAdapter();
         System.out.println("Rows:        " + adapter.getCount());
         for (int i = 0; i < Math.min(3, adapter.getCount()); i++) {
             View row = adapter.getView(i, null, list);
-            System.out.println(text(row, R.id.txtDate) + "  " + text(row, R.id.txtRefer).replace("\n", " ")
-                    + "\n  " + text(row, R.id.txtVerse) + "\n  " + text(row, R.id.txtTrans));
+            System.out.println(Phone.text(row, R.id.txtDate) + "  " + Phone.text(row, R.id.txtRefer).replace("\n", " ")
+                    + "\n  " + Phone.text(row, R.id.txtVerse) + "\n  " + Phone.text(row, R.id.txtTrans));
         }
 
         View screen = home.getWindow().getDecorView();
@@ -53,7 +52,4 @@ public class StartApp {
         System.out.println("Screenshot:  target/home.png");
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

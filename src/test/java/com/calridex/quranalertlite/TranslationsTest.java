@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calridex.quranalertlite.util.PreferenceUtil;
 import com.calridex.quranalertlite.util.Util;
@@ -41,12 +40,8 @@ public class TranslationsTest {
         ListView list = translations.getListView();
         int position = translation - 1;
         View row = list.getAdapter().getView(position, null, list);
-        assertEquals(Util.getTranslationName(translation), ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        assertEquals(Util.getTranslationName(translation), Phone.text(row, R.id.txtName));
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -59,13 +54,13 @@ public class TranslationsTest {
 
         home.onActivityResult(2, Activity.RESULT_OK, null);
         home.onResume();
-        assertEquals("'Urdu'", text(home.getWindow().getDecorView(), R.id.txtSubTitle2));
+        assertEquals("'Urdu'", Phone.text(home.getWindow().getDecorView(), R.id.txtSubTitle2));
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
         View row = list.getAdapter().getView(0, null, list);
-        String refer = text(row, R.id.txtRefer);
+        String refer = Phone.text(row, R.id.txtRefer);
         String[] verse = refer.substring(refer.indexOf('[') + 1, refer.indexOf(']')).split(":");
         assertEquals(Phone.quranJson("quran_ur.json").getJSONObject(Integer.parseInt(verse[0]) - 1).getJSONArray("verses")
-                .getJSONObject(Integer.parseInt(verse[1]) - 1).getString("translation"), text(row, R.id.txtTrans));
+                .getJSONObject(Integer.parseInt(verse[1]) - 1).getString("translation"), Phone.text(row, R.id.txtTrans));
     }
 
     @Test
@@ -108,6 +103,6 @@ public class TranslationsTest {
 
         assertEquals(View.VISIBLE, widget.findViewById(R.id.txtTrans).getVisibility());
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
-        assertEquals(text(list.getAdapter().getView(0, null, list), R.id.txtTrans), text(widget, R.id.txtTrans));
+        assertEquals(Phone.text(list.getAdapter().getView(0, null, list), R.id.txtTrans), Phone.text(widget, R.id.txtTrans));
     }
 }

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calridex.quranalertlite.util.PreferenceUtil;
 import com.calridex.quranalertlite.util.Util;
@@ -43,10 +42,6 @@ public class WidgetAndAlarmTest {
         home = Phone.startApp();
         alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static int visibility(View parent, int id) {
@@ -88,9 +83,9 @@ public class WidgetAndAlarmTest {
 
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
         View today = list.getAdapter().getView(0, null, list);
-        assertEquals(text(today, R.id.txtDate), text(widget, R.id.txtDate));
-        assertEquals(text(today, R.id.txtRefer).replace("\n", ""), text(widget, R.id.txtRefer));
-        assertEquals(text(today, R.id.txtTrans), text(widget, R.id.txtTrans));
+        assertEquals(Phone.text(today, R.id.txtDate), Phone.text(widget, R.id.txtDate));
+        assertEquals(Phone.text(today, R.id.txtRefer).replace("\n", ""), Phone.text(widget, R.id.txtRefer));
+        assertEquals(Phone.text(today, R.id.txtTrans), Phone.text(widget, R.id.txtTrans));
         assertEquals(View.VISIBLE, visibility(widget, R.id.txtTrans));
         assertEquals(View.GONE, visibility(widget, R.id.txtVerse));
     }
@@ -136,8 +131,8 @@ public class WidgetAndAlarmTest {
     @Test
     public void widgetKeepsItsVerseAndButtonsAfterTheAlarm() throws Exception {
         View widget = Phone.placeWidget();
-        String refer = text(widget, R.id.txtRefer);
-        String translation = text(widget, R.id.txtTrans);
+        String refer = Phone.text(widget, R.id.txtRefer);
+        String translation = Phone.text(widget, R.id.txtTrans);
 
         fireAlarm();
         // The home screen draws the widget anew from what the app last sent, as after a rotation.
@@ -147,8 +142,8 @@ public class WidgetAndAlarmTest {
         widget = shadowOf(manager).getViewFor(id);
 
         assertTrue(refer.endsWith("]"));
-        assertEquals(refer, text(widget, R.id.txtRefer));
-        assertEquals(translation, text(widget, R.id.txtTrans));
+        assertEquals(refer, Phone.text(widget, R.id.txtRefer));
+        assertEquals(translation, Phone.text(widget, R.id.txtTrans));
         click(widget, R.id.btnToggle);
         assertEquals(View.VISIBLE, visibility(widget, R.id.txtVerse));
     }
