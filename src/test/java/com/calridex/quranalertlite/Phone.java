@@ -46,11 +46,12 @@ public final class Phone {
     }
 
     public static Application boot() throws Exception {
-        for (Class<?> c : new Class<?>[] {Util.class, PreferenceUtil.class, FileLogger.class}) {
-            for (String name : new String[] {"instance", "context", "logFile"}) {
-                reset(c, name, null);
-            }
-        }
+        reset(Util.class, "instance", null);
+        reset(Util.class, "context", null);
+        reset(PreferenceUtil.class, "instance", null);
+        reset(PreferenceUtil.class, "context", null);
+        reset(FileLogger.class, "instance", null);
+        reset(FileLogger.class, "logFile", null);
         reset(GlobalExceptionHandler.class, "defaultHandler", null);
         reset(Util.class, "SELECTED_STORAGE", -1);
         reset(Util.class, "DATA", null);
@@ -66,12 +67,7 @@ public final class Phone {
     }
 
     private static void reset(Class<?> c, String name, Object value) throws Exception {
-        Field field;
-        try {
-            field = c.getDeclaredField(name);
-        } catch (NoSuchFieldException e) {
-            return;
-        }
+        Field field = c.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
     }
