@@ -55,9 +55,10 @@ public class LogFileActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     // Any failure, including having no app to handle the send, is logged and
-                    // swallowed. The user sees no message. The file log gets an entry only when
-                    // the exception has a message.
+                    // told to the user. The file log gets an entry only when the exception has a
+                    // message.
                     e.printStackTrace();
+                    Toast.makeText(LogFileActivity.this, "Unable to send log file.", Toast.LENGTH_LONG).show();
                     Log.e("LogFile", "log file getUserFolder problem");
                     if (e.getMessage() != null)
                         FileLogger.getInstance().info("LogFile", "log file getUserFolder problem " + e.getMessage());

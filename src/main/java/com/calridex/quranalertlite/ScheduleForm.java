@@ -19,6 +19,7 @@ import com.calridex.quranalertlite.util.Util;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 /**
  * Searches the selected translation for a keyword, saves the matching surah-verse pairs and closes
@@ -188,6 +189,8 @@ public class ScheduleForm extends BaseActivity
 					if (isWholeWord)
 					{
 						// Search For Exact Word
+						Pattern word = Pattern.compile("\\b" + Pattern.quote(keyword) + "\\b",
+								Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 						if (translations != null && translations.length > 0)
 						{
 							String translation;
@@ -195,10 +198,9 @@ public class ScheduleForm extends BaseActivity
 							{
 								translation = translations[j];
 
-								// Case-insensitive substring match, so a keyword also matches
+								// Case-insensitive whole-word match, so a keyword does not match
 								// inside longer words.
-								if (translation != null
-										&& translation.toLowerCase().contains(keyword.toLowerCase()))
+								if (translation != null && word.matcher(translation).find())
 								{
 									tempVerses.add((j + 1) + " - " + translation + " ("
 											+ Util.getTranslationName(Util.SELECTED_TRANSLATION) + ")");
@@ -231,9 +233,9 @@ public class ScheduleForm extends BaseActivity
 				{
 					title = "Scheduling ...";
 					
-					// Only after a successful save are the keyword stored, data re-read and a
-					// start index chosen.
-					if (Util.saveSearch(sb.toString()))
+					// Only after a successful save, and unless Back has cancelled the search, are
+					// the keyword stored, data re-read and a start index chosen.
+					if (!isCancelled() && Util.saveSearch(sb.toString()))
 					{
 						//SAVE THE KEYWORD 
 						PreferenceUtil.saveKeyword(keyword);
@@ -248,6 +250,11 @@ public class ScheduleForm extends BaseActivity
 							//SAVE THE INDEX
 							PreferenceUtil.saveStartIndex(random.nextInt(Util.DATA.size()));
 						}
+					}
+					else
+					{
+						// Nothing was scheduled, so onPostExecute does not report success.
+						adapter = null;
 					}
 				}
 			}

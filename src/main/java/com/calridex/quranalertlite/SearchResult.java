@@ -21,6 +21,7 @@ import com.calridex.quranalertlite.util.TranslationUtil;
 import com.calridex.quranalertlite.util.Util;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Lists keyword matches from both getTranslation and getTranslation2, grouped by surah.
@@ -72,8 +73,8 @@ public class SearchResult extends BaseExpandableListActivity implements View.OnC
 			isWholeWord = intent.getBooleanExtra("isWholeWord", true);
 		}
 
-		// Must be supplied when isWholeWord is true, because the match below calls
-		// keyword.toLowerCase().
+		// Must be supplied when isWholeWord is true, because the match below quotes it into a
+		// pattern.
 		if (intent.hasExtra("keyword"))
 		{
 			keyword = intent.getStringExtra("keyword");
@@ -224,6 +225,8 @@ public class SearchResult extends BaseExpandableListActivity implements View.OnC
 					if (isWholeWord)
 					{
 						// Search For Exact Word
+						Pattern word = Pattern.compile("\\b" + Pattern.quote(keyword) + "\\b",
+								Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 						if (translations != null && translations.length > 0)
 						{
 							String translation;
@@ -231,8 +234,7 @@ public class SearchResult extends BaseExpandableListActivity implements View.OnC
 							{
 								translation = translations[j];
 
-								if (translation != null
-										&& translation.toLowerCase().contains(keyword.toLowerCase()))
+								if (translation != null && word.matcher(translation).find())
 								{
 									// Each entry names its translation, so a verse matching in
 									// both translations appears twice with different labels.
@@ -249,8 +251,7 @@ public class SearchResult extends BaseExpandableListActivity implements View.OnC
 							{
 								translation = translations2[j];
 
-								if (translation != null
-										&& translation.toLowerCase().contains(keyword.toLowerCase()))
+								if (translation != null && word.matcher(translation).find())
 								{
 									tempVerses.add((j + 1) + " - " + translation + " ("
 											+ Util.getTranslationName(Util.SELECTED_TRANSLATION2) + ")");

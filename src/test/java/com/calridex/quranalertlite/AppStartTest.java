@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,14 @@ public class AppStartTest {
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
         TextView refer = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtRefer);
         assertTrue(refer.getText().toString().endsWith("[1:1]"));
+    }
+
+    @Test
+    public void readingAFileKeepsArabicWholeAcrossItsChunks() throws Exception {
+        File file = File.createTempFile("verses", ".txt");
+        String text = "بِسْمِ ".repeat(400);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(text, Util.readFile(file));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleFormTest {
@@ -46,29 +52,31 @@ public class ScheduleFormTest {
     }
 
     @Test
-    public void foundVersesBecomeTheListThatHomeShows() throws Exception {
+    public void foundWholeWordVersesBecomeTheListThatHomeShows() throws Exception {
         StringBuilder expected = new StringBuilder();
+        // "man" as a word, not inside "mankind" or "woman"
+        Pattern word = Pattern.compile("\\bman\\b", Pattern.CASE_INSENSITIVE);
         JSONArray english = Phone.quranJson("quran_en.json");
         for (int i = 0; i < english.length(); i++) {
             JSONArray verses = english.getJSONObject(i).getJSONArray("verses");
             for (int j = 0; j < verses.length(); j++) {
-                if (verses.getJSONObject(j).getString("translation").toLowerCase().contains("mercy")) {
+                if (word.matcher(verses.getJSONObject(j).getString("translation")).find()) {
                     expected.append(i + 1).append('-').append(j + 1).append('\n');
                 }
             }
         }
         int count = expected.toString().split("\n").length;
 
-        search("mercy");
+        search("man");
 
         assertTrue(form.isFinishing());
-        assertTrue(result.getText().toString().startsWith("'" + count + "' records found for keyword 'mercy'"));
+        assertTrue(result.getText().toString().startsWith("'" + count + "' records found for keyword 'man'"));
         assertEquals(expected.toString(), Util.readFile(false));
-        assertEquals("mercy", PreferenceUtil.getKeyword());
+        assertEquals("man", PreferenceUtil.getKeyword());
         assertTrue(PreferenceUtil.getStartIndex() >= 0 && PreferenceUtil.getStartIndex() < count);
 
         home.onActivityResult(3302, Activity.RESULT_OK, null);
-        assertEquals("'mercy'", ((TextView) home.findViewById(R.id.txtSubTitle1)).getText().toString());
+        assertEquals("'man'", ((TextView) home.findViewById(R.id.txtSubTitle1)).getText().toString());
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
         String refer = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtRefer)).getText().toString();
         String line = refer.substring(refer.indexOf('[') + 1, refer.indexOf(']')).replace(':', '-');
@@ -100,6 +108,29 @@ public class ScheduleFormTest {
         assertFalse(form.isFinishing());
         assertEquals("No translation selected, please select a translation.", ShadowToast.getTextOfLatestToast());
         assertEquals(Util.readFile(true), Util.readFile(false));
+    }
+
+    @Test
+    public void backDuringTheSearchSavesNothing() throws Exception {
+        Thread[] worker = new Thread[1];
+        ExecutorService executor = Executors.newSingleThreadExecutor(task -> worker[0] = new Thread(task));
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        ((EditText) form.findViewById(R.id.txtKeyword)).setText("mercy");
+
+        // The search waits at its first read of the resources while the user presses Back.
+        synchronized (form.getResources().getAssets()) {
+            form.findViewById(R.id.btnSave).performClick();
+            Phone.until(() -> worker[0] != null && worker[0].getState() == Thread.State.BLOCKED);
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(form.isFinishing());
+        assertEquals(Util.readFile(true), Util.readFile(false));
+        assertEquals("Faith", PreferenceUtil.getKeyword());
     }
 
     @Test

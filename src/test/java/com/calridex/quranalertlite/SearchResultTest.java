@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
+import java.util.regex.Pattern;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest {
 
@@ -39,31 +41,33 @@ public class SearchResultTest {
 
     private static int matches(String file, String field, String keyword) throws Exception {
         int count = 0;
+        Pattern word = Pattern.compile("\\b" + keyword + "\\b", Pattern.CASE_INSENSITIVE);
         JSONArray surahs = Phone.quranJson(file);
         for (int i = 0; i < surahs.length(); i++) {
             JSONArray verses = surahs.getJSONObject(i).getJSONArray("verses");
             for (int j = 0; j < verses.length(); j++) {
-                count += verses.getJSONObject(j).getString(field).toLowerCase().contains(keyword) ? 1 : 0;
+                count += word.matcher(verses.getJSONObject(j).getString(field)).find() ? 1 : 0;
             }
         }
         return count;
     }
 
     @Test
-    public void listsMatchesOfBothTranslationsBySurah() throws Exception {
+    public void listsWholeWordMatchesOfBothTranslationsBySurah() throws Exception {
         Util.SELECTED_TRANSLATION2 = Util.TRANS_TRANSLITERATION;
-        SearchResult screen = search("Allah", false);
+        SearchResult screen = search("Man", false);
 
-        int total = matches("quran_en.json", "translation", "allah")
-                + matches("quran_transliteration.json", "transliteration", "allah");
+        // "man" as a word, not inside "mankind" or "woman"
+        int total = matches("quran_en.json", "translation", "man")
+                + matches("quran_transliteration.json", "transliteration", "man");
         assertEquals("Results ( " + total + " records )\nTranslation: English (Sahih International)\nSearched: Whole Quran",
                 ((TextView) screen.findViewById(R.id.txtSubTitle)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.emptyView).getVisibility());
         ExpandableListAdapter adapter = screen.getExpandableListAdapter();
-        String fatiha = ((TextView) adapter.getGroupView(0, false, null, null)).getText().toString();
-        assertEquals("1 - Al-Fatihah ( " + adapter.getChildrenCount(0) + " records )", fatiha);
-        assertTrue(adapter.getChild(0, 0).toString().endsWith("(English (Sahih International))"));
-        assertTrue(adapter.getChild(0, adapter.getChildrenCount(0) - 1).toString().endsWith("(Transliteration)"));
+        String baqarah = ((TextView) adapter.getGroupView(1, false, null, null)).getText().toString();
+        assertEquals("2 - Al-Baqarah ( " + adapter.getChildrenCount(1) + " records )", baqarah);
+        assertTrue(adapter.getChild(1, 0).toString().endsWith("(English (Sahih International))"));
+        assertTrue(adapter.getChild(1, adapter.getChildrenCount(1) - 1).toString().endsWith("(Transliteration)"));
 
         Menu menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);

@@ -20,6 +20,7 @@ import com.calridex.quranalertlite.QuranAlertLite;
 import com.calridex.quranalertlite.R;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -401,7 +402,8 @@ public class Util {
 	 * read so far, which may be "".
 	 */
 	private static String readFile(InputStream is) {
-		StringBuilder sb = new StringBuilder("");
+		// The bytes are decoded once at the end, so a character split between two reads stays whole.
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		try {
 			while (true) {
@@ -410,8 +412,7 @@ public class Util {
 					if (count == -1) {
 						break;
 					}
-					String tmp = new String(buf, 0, count);
-					sb.append(tmp);
+					sb.write(buf, 0, count);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					break;
