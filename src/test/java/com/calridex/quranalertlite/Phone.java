@@ -30,7 +30,10 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 /**
  * The host's part, for the start and the tests: what a phone gives the app and Robolectric does
@@ -117,6 +120,22 @@ public final class Phone {
     public static JSONArray quranJson(String file) throws Exception {
         return new JSONArray(new String(Files.readAllBytes(Paths.get("node_modules/quran-json/dist", file)),
                 StandardCharsets.UTF_8));
+    }
+
+    /** The "surah-verse" of each verse whose field in the quran-json file holds the keyword as a word, in any case. */
+    static List<String> wholeWordMatches(String file, String field, String keyword) throws Exception {
+        List<String> found = new ArrayList<>();
+        Pattern word = Pattern.compile("\\b" + keyword + "\\b", Pattern.CASE_INSENSITIVE);
+        JSONArray surahs = quranJson(file);
+        for (int i = 0; i < surahs.length(); i++) {
+            JSONArray verses = surahs.getJSONObject(i).getJSONArray("verses");
+            for (int j = 0; j < verses.length(); j++) {
+                if (word.matcher(verses.getJSONObject(j).getString(field)).find()) {
+                    found.add((i + 1) + "-" + (j + 1));
+                }
+            }
+        }
+        return found;
     }
 
     /** Picks the item of Home's options menu and opens the screen that it starts. */

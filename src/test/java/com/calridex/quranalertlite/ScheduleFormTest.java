@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.calridex.quranalertlite.util.PreferenceUtil;
 import com.calridex.quranalertlite.util.Util;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleFormTest {
@@ -53,34 +51,23 @@ public class ScheduleFormTest {
 
     @Test
     public void foundWholeWordVersesBecomeTheListThatHomeShows() throws Exception {
-        StringBuilder expected = new StringBuilder();
         // "man" as a word, not inside "mankind" or "woman"
-        Pattern word = Pattern.compile("\\bman\\b", Pattern.CASE_INSENSITIVE);
-        JSONArray english = Phone.quranJson("quran_en.json");
-        for (int i = 0; i < english.length(); i++) {
-            JSONArray verses = english.getJSONObject(i).getJSONArray("verses");
-            for (int j = 0; j < verses.length(); j++) {
-                if (word.matcher(verses.getJSONObject(j).getString("translation")).find()) {
-                    expected.append(i + 1).append('-').append(j + 1).append('\n');
-                }
-            }
-        }
-        int count = expected.toString().split("\n").length;
+        List<String> expected = Phone.wholeWordMatches("quran_en.json", "translation", "man");
 
         search("man");
 
         assertTrue(form.isFinishing());
-        assertTrue(result.getText().toString().startsWith("'" + count + "' records found for keyword 'man'"));
-        assertEquals(expected.toString(), Util.readFile(false));
+        assertTrue(result.getText().toString().startsWith("'" + expected.size() + "' records found for keyword 'man'"));
+        assertEquals(String.join("\n", expected) + "\n", Util.readFile(false));
         assertEquals("man", PreferenceUtil.getKeyword());
-        assertTrue(PreferenceUtil.getStartIndex() >= 0 && PreferenceUtil.getStartIndex() < count);
+        assertTrue(PreferenceUtil.getStartIndex() >= 0 && PreferenceUtil.getStartIndex() < expected.size());
 
         home.onActivityResult(3302, Activity.RESULT_OK, null);
         assertEquals("'man'", ((TextView) home.findViewById(R.id.txtSubTitle1)).getText().toString());
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
         String refer = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtRefer)).getText().toString();
         String line = refer.substring(refer.indexOf('[') + 1, refer.indexOf(']')).replace(':', '-');
-        assertTrue(Arrays.asList(expected.toString().split("\n")).contains(line));
+        assertTrue(expected.contains(line));
     }
 
     @Test

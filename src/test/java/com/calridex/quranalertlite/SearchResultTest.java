@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.calridex.quranalertlite.util.Util;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest {
@@ -39,27 +36,14 @@ public class SearchResultTest {
         return screen;
     }
 
-    private static int matches(String file, String field, String keyword) throws Exception {
-        int count = 0;
-        Pattern word = Pattern.compile("\\b" + keyword + "\\b", Pattern.CASE_INSENSITIVE);
-        JSONArray surahs = Phone.quranJson(file);
-        for (int i = 0; i < surahs.length(); i++) {
-            JSONArray verses = surahs.getJSONObject(i).getJSONArray("verses");
-            for (int j = 0; j < verses.length(); j++) {
-                count += word.matcher(verses.getJSONObject(j).getString(field)).find() ? 1 : 0;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void listsWholeWordMatchesOfBothTranslationsBySurah() throws Exception {
         Util.SELECTED_TRANSLATION2 = Util.TRANS_TRANSLITERATION;
         SearchResult screen = search("Man", false);
 
         // "man" as a word, not inside "mankind" or "woman"
-        int total = matches("quran_en.json", "translation", "man")
-                + matches("quran_transliteration.json", "transliteration", "man");
+        int total = Phone.wholeWordMatches("quran_en.json", "translation", "man").size()
+                + Phone.wholeWordMatches("quran_transliteration.json", "transliteration", "man").size();
         assertEquals("Results ( " + total + " records )\nTranslation: English (Sahih International)\nSearched: Whole Quran",
                 ((TextView) screen.findViewById(R.id.txtSubTitle)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.emptyView).getVisibility());
