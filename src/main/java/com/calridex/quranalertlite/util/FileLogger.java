@@ -102,7 +102,9 @@ public class FileLogger {
 					fileInputStream.close();
 
 					// Rewrite the file with a fresh header and only the newer part of the old content
-					info(Tag, getDeviceInfo() + "" + content.substring(headerLength + FILE_SIZE / 2) + "\r\n" + Tag + " ->   " + time + "   " + logText,false);
+					FileWriter outFile = new FileWriter(logFile, false);
+					outFile.write(getDeviceInfo() + "" + content.substring(headerLength + FILE_SIZE / 2) + "\r\n" + Tag + " ->   " + time + "   " + logText + "\r\n");
+					outFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -132,7 +134,9 @@ public class FileLogger {
 					String time = sdfWithoutSS.format(cal.getTime()).toString();
 					fileInputStream.close();
 
-					info(Tag, getDeviceInfo() + "" + content.substring(headerLength + FILE_SIZE / 2) + "\r\n" + Tag + " ->   " + time + "   " + logText,false);
+					FileWriter outFile = new FileWriter(logFile, false);
+					outFile.write(getDeviceInfo() + "" + content.substring(headerLength + FILE_SIZE / 2) + "\r\n" + Tag + " ->   " + time + "   " + logText + "\r\n");
+					outFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -239,7 +243,9 @@ public class FileLogger {
 
 					if(realStartIndex>0)
 					{
-						info(Tag, devInfo + content.substring((int)realStartIndex), false);
+						FileWriter outFile = new FileWriter(logFile, false);
+						outFile.write(devInfo + content.substring((int)realStartIndex));
+						outFile.close();
 					}
 				}
 			}
