@@ -172,6 +172,9 @@ public class ScheduleForm extends BaseActivity
 			verses = new String[114][];
 
 			String[] tempSurahs = getResources().getStringArray(R.array.surahs);
+			// The whole-word pattern depends on the keyword alone, so it is compiled once for all surahs.
+			Pattern word = isWholeWord ? Pattern.compile("\\b" + Pattern.quote(keyword) + "\\b",
+					Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE) : null;
 
 			StringBuilder sb = new StringBuilder();
 			
@@ -189,8 +192,6 @@ public class ScheduleForm extends BaseActivity
 					if (isWholeWord)
 					{
 						// Search For Exact Word
-						Pattern word = Pattern.compile("\\b" + Pattern.quote(keyword) + "\\b",
-								Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 						if (translations != null && translations.length > 0)
 						{
 							String translation;

@@ -206,6 +206,9 @@ public class SearchResult extends BaseExpandableListActivity implements View.OnC
 			verses = new String[114][];
 
 			String[] tempSurahs = getResources().getStringArray(R.array.surahs);
+			// The whole-word pattern depends on the keyword alone, so it is compiled once for all surahs.
+			Pattern word = isWholeWord ? Pattern.compile("\\b" + Pattern.quote(keyword) + "\\b",
+					Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE) : null;
 
 			for (int i = 0; i < tempSurahs.length; i++)
 			{
@@ -225,8 +228,6 @@ public class SearchResult extends BaseExpandableListActivity implements View.OnC
 					if (isWholeWord)
 					{
 						// Search For Exact Word
-						Pattern word = Pattern.compile("\\b" + Pattern.quote(keyword) + "\\b",
-								Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 						if (translations != null && translations.length > 0)
 						{
 							String translation;
