@@ -102,9 +102,7 @@ public class FileLogger {
 					fileInputStream.close();
 
 					// Rewrite the file with a fresh header and only the newer part of the old content
-					FileWriter outFile = new FileWriter(logFile, false);
-					outFile.write(getDeviceInfo() + "" + content.substring(headerLength + FILE_SIZE / 2) + "\r\n" + Tag + " ->   " + time + "   " + logText + "\r\n");
-					outFile.close();
+					rewrite(getDeviceInfo() + "" + content.substring(headerLength + FILE_SIZE / 2) + "\r\n" + Tag + " ->   " + time + "   " + logText + "\r\n");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -134,9 +132,7 @@ public class FileLogger {
 					String time = sdfWithoutSS.format(cal.getTime()).toString();
 					fileInputStream.close();
 
-					FileWriter outFile = new FileWriter(logFile, false);
-					outFile.write(getDeviceInfo() + "" + content.substring(headerLength + FILE_SIZE / 2) + "\r\n" + Tag + " ->   " + time + "   " + logText + "\r\n");
-					outFile.close();
+					rewrite(getDeviceInfo() + "" + content.substring(headerLength + FILE_SIZE / 2) + "\r\n" + Tag + " ->   " + time + "   " + logText + "\r\n");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -177,6 +173,16 @@ public class FileLogger {
 		{
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Replaces the whole file with the text, which starts with the header.
+	 */
+	private static void rewrite(String text) throws IOException
+	{
+		FileWriter outFile = new FileWriter(logFile, false);
+		outFile.write(text);
+		outFile.close();
 	}
 
 	private static void createLogFile(File logFile) throws Exception
@@ -243,9 +249,7 @@ public class FileLogger {
 
 					if(realStartIndex>0)
 					{
-						FileWriter outFile = new FileWriter(logFile, false);
-						outFile.write(devInfo + content.substring((int)realStartIndex));
-						outFile.close();
+						rewrite(devInfo + content.substring((int)realStartIndex));
 					}
 				}
 			}
