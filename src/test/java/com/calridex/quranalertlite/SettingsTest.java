@@ -51,10 +51,6 @@ public class SettingsTest {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void rowsOpenFontNotificationAndLogFileSettings() {
         String[] names = {"Font Settings", "Notification Settings", "Log File"};
@@ -62,7 +58,7 @@ public class SettingsTest {
         ListView list = settings.getListView();
         for (int i = 0; i < names.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            assertEquals(names[i], ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+            assertEquals(names[i], Phone.text(row, R.id.txtName));
             openRow(i, screens[i].asSubclass(Activity.class));
         }
     }
@@ -73,11 +69,11 @@ public class SettingsTest {
         SeekBar script = (SeekBar) fonts.findViewById(R.id.prgBarScriptFont);
         SeekBar translation = (SeekBar) fonts.findViewById(R.id.prgBarTranslationFont);
         assertEquals(30, script.getProgress());
-        assertEquals("18", text(fonts, R.id.txtTranslationFontSizeValue));
+        assertEquals("18", Phone.text(fonts.getWindow().getDecorView(), R.id.txtTranslationFontSizeValue));
 
         script.setProgress(40);
         translation.setProgress(12);
-        assertEquals("40", text(fonts, R.id.txtScriptFontSizeValue));
+        assertEquals("40", Phone.text(fonts.getWindow().getDecorView(), R.id.txtScriptFontSizeValue));
         fonts.findViewById(R.id.btnSave).performClick();
 
         assertTrue(fonts.isFinishing());
@@ -135,7 +131,7 @@ public class SettingsTest {
     public void aboutShowsTheVersion() {
         About about = Phone.openFromMenu(home, R.id.about, About.class);
 
-        assertEquals("Version 1.0", text(about, R.id.txtVersion));
+        assertEquals("Version 1.0", Phone.text(about.getWindow().getDecorView(), R.id.txtVersion));
     }
 
     @Test
