@@ -207,8 +207,7 @@ public class SearchResult extends BaseExpandableListActivity implements View.OnC
 
 			String[] tempSurahs = getResources().getStringArray(R.array.surahs);
 			// The whole-word pattern depends on the keyword alone, so it is compiled once for all surahs.
-			Pattern word = isWholeWord ? Pattern.compile("\\b" + Pattern.quote(keyword) + "\\b",
-					Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE) : null;
+			Pattern word = isWholeWord ? Util.wholeWord(keyword) : null;
 
 			for (int i = 0; i < tempSurahs.length; i++)
 			{

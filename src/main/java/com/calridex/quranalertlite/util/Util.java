@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -158,6 +159,13 @@ public class Util {
 
 	public static String getSelectedTranslation2Name() {
 		return getTranslationName(SELECTED_TRANSLATION2);
+	}
+
+	/**
+	 * Finds the keyword as a whole word, in any case, for the whole-word searches.
+	 */
+	public static Pattern wholeWord(String keyword) {
+		return Pattern.compile("\\b" + Pattern.quote(keyword) + "\\b", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 	}
 
 	/**
