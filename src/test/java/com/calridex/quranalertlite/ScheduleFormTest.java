@@ -65,7 +65,7 @@ public class ScheduleFormTest {
         home.onActivityResult(3302, Activity.RESULT_OK, null);
         assertEquals("'man'", ((TextView) home.findViewById(R.id.txtSubTitle1)).getText().toString());
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
-        String refer = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtRefer)).getText().toString();
+        String refer = Phone.text(list.getAdapter().getView(0, null, list), R.id.txtRefer);
         String line = refer.substring(refer.indexOf('[') + 1, refer.indexOf(']')).replace(':', '-');
         assertTrue(expected.contains(line));
     }
