@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calridex.quranalertlite.util.PreferenceUtil;
 import com.calridex.quranalertlite.util.Util;
@@ -38,7 +37,7 @@ public class AppStartTest {
         File data = new File(Util.getDataFilePath() + "data.srh");
         assertEquals(Util.readFile(true), Util.readFile(data));
         assertEquals("Faith", PreferenceUtil.getKeyword());
-        assertEquals("'Faith'", ((TextView) home.findViewById(R.id.txtSubTitle1)).getText().toString());
+        assertEquals("'Faith'", Phone.text(home.getWindow().getDecorView(), R.id.txtSubTitle1));
 
         AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
         Calendar alarm = Calendar.getInstance();
@@ -53,8 +52,8 @@ public class AppStartTest {
         ListAdapter rows = list.getAdapter();
         Calendar today = Calendar.getInstance();
         assertEquals(today.get(Calendar.DAY_OF_MONTH), rows.getCount());
-        TextView date = (TextView) rows.getView(0, null, list).findViewById(R.id.txtDate);
-        assertEquals(Util.getDate(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH)), date.getText().toString());
+        assertEquals(Util.getDate(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH)),
+                Phone.text(rows.getView(0, null, list), R.id.txtDate));
     }
 
     @Test
@@ -69,8 +68,7 @@ public class AppStartTest {
         AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
         assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
-        TextView refer = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtRefer);
-        assertTrue(refer.getText().toString().endsWith("[1:1]"));
+        assertTrue(Phone.text(list.getAdapter().getView(0, null, list), R.id.txtRefer).endsWith("[1:1]"));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class ScheduleFormTest {
         assertTrue(PreferenceUtil.getStartIndex() >= 0 && PreferenceUtil.getStartIndex() < expected.size());
 
         home.onActivityResult(3302, Activity.RESULT_OK, null);
-        assertEquals("'man'", ((TextView) home.findViewById(R.id.txtSubTitle1)).getText().toString());
+        assertEquals("'man'", Phone.text(home.getWindow().getDecorView(), R.id.txtSubTitle1));
         ListView list = (ListView) home.findViewById(R.id.lstVerses);
         String refer = Phone.text(list.getAdapter().getView(0, null, list), R.id.txtRefer);
         String line = refer.substring(refer.indexOf('[') + 1, refer.indexOf(']')).replace(':', '-');

@@ -45,7 +45,7 @@ public class SearchResultTest {
         int total = Phone.wholeWordMatches("quran_en.json", "translation", "man").size()
                 + Phone.wholeWordMatches("quran_transliteration.json", "transliteration", "man").size();
         assertEquals("Results ( " + total + " records )\nTranslation: English (Sahih International)\nSearched: Whole Quran",
-                ((TextView) screen.findViewById(R.id.txtSubTitle)).getText().toString());
+                Phone.text(screen.getWindow().getDecorView(), R.id.txtSubTitle));
         assertEquals(View.GONE, screen.findViewById(R.id.emptyView).getVisibility());
         ExpandableListAdapter adapter = screen.getExpandableListAdapter();
         String baqarah = ((TextView) adapter.getGroupView(1, false, null, null)).getText().toString();
@@ -71,9 +71,9 @@ public class SearchResultTest {
         SearchResult screen = search("qwxz", true);
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());
-        assertTrue(((TextView) screen.findViewById(R.id.txtMessage)).getText().toString()
+        assertTrue(Phone.text(screen.getWindow().getDecorView(), R.id.txtMessage)
                 .startsWith("No verses found for keyword 'qwxz'"));
-        assertTrue(((TextView) screen.findViewById(R.id.txtSubTitle)).getText().toString()
+        assertTrue(Phone.text(screen.getWindow().getDecorView(), R.id.txtSubTitle)
                 .endsWith("Searched: Surah " + Util.getSurahName(Util.SELECTED_SURAH)));
     }
 }
