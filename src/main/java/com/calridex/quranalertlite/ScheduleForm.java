@@ -299,8 +299,8 @@ public class ScheduleForm extends BaseActivity
 				txtResult.setText(Html.fromHtml(message));
 			}
 
-			// Shown whenever SELECTED_TRANSLATION is 1, whatever the search result.
-			if (Util.SELECTED_TRANSLATION == 1)
+			// Shown whenever no translation is selected, whatever the search result.
+			if (Util.SELECTED_TRANSLATION == Util.TRANS_NO_TRANS)
 			{
 				Toast.makeText(getApplicationContext(), "No translation selected, please select a translation.",
 						Toast.LENGTH_LONG).show();

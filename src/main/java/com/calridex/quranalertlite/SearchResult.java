@@ -321,8 +321,8 @@ public class SearchResult extends BaseExpandableListActivity implements View.OnC
 				emptyView.setVisibility(View.GONE);
 			}
 
-			// Shown whenever SELECTED_TRANSLATION is 1, whatever the search result.
-			if (Util.SELECTED_TRANSLATION == 1)
+			// Shown whenever no translation is selected, whatever the search result.
+			if (Util.SELECTED_TRANSLATION == Util.TRANS_NO_TRANS)
 			{
 				Toast.makeText(getApplicationContext(), "No translation selected, please select a translation.",
 						Toast.LENGTH_LONG).show();

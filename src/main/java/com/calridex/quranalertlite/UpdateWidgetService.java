@@ -139,7 +139,8 @@ public class UpdateWidgetService extends Service {
             widget.setViewVisibility(R.id.txtVerse, View.GONE);
             // These three selections use txtTrans2 instead of txtTrans. The adapters right-align
             // the same set.
-            if(Util.SELECTED_TRANSLATION == 9 || Util.SELECTED_TRANSLATION == 12 || Util.SELECTED_TRANSLATION == 10) {
+            if(Util.SELECTED_TRANSLATION == Util.TRANS_URDU || Util.SELECTED_TRANSLATION == Util.TRANS_FARSI
+                    || Util.SELECTED_TRANSLATION == Util.TRANS_TAFSIR_ALJALAIN) {
                 widget.setViewVisibility(R.id.txtTrans, View.GONE);
                 widget.setViewVisibility(R.id.txtTrans2, View.VISIBLE);
             }

@@ -132,15 +132,16 @@ public class ShowContextAdapter extends BaseAdapter {
         if(translation != null && translation.length > 0) {
             if (translation[position] != null) {
                 viewHolder.txtTranslation.setVisibility(View.VISIBLE);
-                // Same right-aligned set as the widget. Selection 10 is also reshaped and rendered
+                // Same right-aligned set as the widget. Tafsir al-Jalalayn is also reshaped and rendered
                 // as HTML below.
-                if(Util.SELECTED_TRANSLATION == 9 || Util.SELECTED_TRANSLATION == 12 || Util.SELECTED_TRANSLATION == 10) {
+                if(Util.SELECTED_TRANSLATION == Util.TRANS_URDU || Util.SELECTED_TRANSLATION == Util.TRANS_FARSI
+                        || Util.SELECTED_TRANSLATION == Util.TRANS_TAFSIR_ALJALAIN) {
                     viewHolder.txtTranslation.setGravity(Gravity.RIGHT);
                 }
                 else {
                     viewHolder.txtTranslation.setGravity(Gravity.LEFT);
                 }
-                if(Util.SELECTED_TRANSLATION == 10) {
+                if(Util.SELECTED_TRANSLATION == Util.TRANS_TAFSIR_ALJALAIN) {
                     str = ArabicUtilities.reshapeSentence("&nbsp;" + translation[position] + "<font color='" + getColor(position) + "'> الم </font>");
                     viewHolder.txtTranslation.setText(Html.fromHtml(str));
                 }

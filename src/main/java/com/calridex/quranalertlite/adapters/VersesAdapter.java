@@ -159,15 +159,16 @@ public class VersesAdapter extends BaseAdapter {
         if(translation != null && translation.length > 0) {
             if (translation[position] != null) {
                 viewHolder.txtTranslation.setVisibility(View.VISIBLE);
-                // These selections are right-aligned, and selection 10 is also reshaped and
+                // These selections are right-aligned, and Tafsir al-Jalalayn is also reshaped and
                 // rendered as HTML.
-                if(Util.SELECTED_TRANSLATION == 9 || Util.SELECTED_TRANSLATION == 12 || Util.SELECTED_TRANSLATION == 10) {
+                if(Util.SELECTED_TRANSLATION == Util.TRANS_URDU || Util.SELECTED_TRANSLATION == Util.TRANS_FARSI
+                        || Util.SELECTED_TRANSLATION == Util.TRANS_TAFSIR_ALJALAIN) {
                     viewHolder.txtTranslation.setGravity(Gravity.RIGHT);
                 }
                 else {
                     viewHolder.txtTranslation.setGravity(Gravity.LEFT);
                 }
-                if(Util.SELECTED_TRANSLATION == 10) {
+                if(Util.SELECTED_TRANSLATION == Util.TRANS_TAFSIR_ALJALAIN) {
                     str = ArabicUtilities.reshapeSentence("&nbsp;" + translation[position] + "<font color='" + getColor(position) + "'> الم </font>");
                     viewHolder.txtTranslation.setText(Html.fromHtml(str));
                 }

@@ -88,7 +88,7 @@ public class PreferenceUtil {
     public static int getSelectedTranslation() {
         if (context != null) {
             SharedPreferences prefsPrivate = context.getSharedPreferences(PREFS_PRIVATE, Context.MODE_MULTI_PROCESS);
-            Util.SELECTED_TRANSLATION = prefsPrivate.getInt(KEY_SELECTED_TRANSLATION, 3);
+            Util.SELECTED_TRANSLATION = prefsPrivate.getInt(KEY_SELECTED_TRANSLATION, Util.TRANS_SHAKIR);
         }
         return Util.SELECTED_TRANSLATION;
     }
@@ -106,7 +106,7 @@ public class PreferenceUtil {
     public static int getSelectedTranslation2() {
         if (context != null) {
             SharedPreferences prefsPrivate = context.getSharedPreferences(PREFS_PRIVATE, Context.MODE_MULTI_PROCESS);
-            Util.SELECTED_TRANSLATION2 = prefsPrivate.getInt(KEY_SELECTED_TRANSLATION2, 8);
+            Util.SELECTED_TRANSLATION2 = prefsPrivate.getInt(KEY_SELECTED_TRANSLATION2, Util.TRANS_TRANSLITERATION);
         }
         return Util.SELECTED_TRANSLATION2;
     }
