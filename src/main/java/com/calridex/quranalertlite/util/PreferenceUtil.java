@@ -244,7 +244,7 @@ public class PreferenceUtil {
         String uniqueID = null;
         if(context!=null) {
             final String PREF_UNIQUE_ID = "deviceId";
-            SharedPreferences manger = context.getSharedPreferences("PREFS_PRIVATE", Context.MODE_MULTI_PROCESS);
+            SharedPreferences manger = context.getSharedPreferences(PREFS_PRIVATE, Context.MODE_MULTI_PROCESS);
              uniqueID = manger.getString(PREF_UNIQUE_ID, "");
             if (uniqueID.equals("")) {
                 uniqueID = UUID.randomUUID().toString();
