@@ -53,7 +53,7 @@ public class SearchResult extends BaseExpandableListActivity implements View.OnC
 		txtBookmarks = (TextView) findViewById(R.id.txtSubTitle);
 		txtBookmarks.setText("Results");
 
-		emptyView = (View) findViewById(R.id.emptyView);
+		emptyView = findViewById(R.id.emptyView);
 		emptyView.setVisibility(View.GONE);
 
 		txtMessage = (TextView) findViewById(R.id.txtMessage);
