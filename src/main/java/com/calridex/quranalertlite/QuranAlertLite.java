@@ -33,12 +33,12 @@ public class QuranAlertLite extends BaseActivity {
             }
             actionBar.setDisplayShowTitleEnabled(true);
         }
-        LoadDate date = new LoadDate();
-        date.execute();
+        LoadData loadData = new LoadData();
+        loadData.execute();
 
     }
 
-    class LoadDate extends AsyncTask<Void, Void, Void> {
+    class LoadData extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
